@@ -77,7 +77,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
     MultiContent[] mc = null;
 
     /**
-     * -1 means no item has been selected yet. actionPerformed, cleanup and update index mc with it
+     * -1 means no item has been selected yet. actionPerformed and update index mc with it
      * and so assume a selection.
      */
     int mcIndex = -1;
@@ -188,7 +188,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
 
         // 'T' and 'Z' are literal text. The zone comes only from the setTimeZone call that
         // follows.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         Vector terms = new Vector();
@@ -643,6 +643,19 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                                         mc[dataSetIndex].setEraseControl(true, eraseIcon);
                                         trace = true;
                                     }
+                                } else if(videoChild.getName().equals("TrackControl")) {
+                                    String s = videoChild.getContent();
+                                    // The Track button falls back to its text, as no track icons
+                                    // are loaded.
+                                    if("distance".equals(s)) {
+                                        mc[dataSetIndex].setTrackControl(true, trackIcon, trackActiveIcon);
+                                        trackDistance = true;
+                                        showDistance = true;
+                                    } else if("speed".equals(s)) {
+                                        mc[dataSetIndex].setTrackControl(true, trackIcon, trackActiveIcon);
+                                        trackSpeed = true;
+                                        showSpeed = true;
+                                    }
                                 } else if(videoChild.getName().equals("Quiz")) {
                                     // Parse out quiz-related information
                                     Vector quizChildren = videoChild.getChildren();
@@ -664,12 +677,13 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                                         } else if(quizChild.getName().equals("Question")) {
                                             quizQuestion = quizChild.getContent();
                                         } else if(quizChild.getName().equals("Feedback")) {
-                                            // A Feedback element without content replaces the ""
-                                            // default with null, and that null is passed on to
-                                            // setQuizInfo.
+                                            // A Feedback element without content keeps no
+                                            // feedback, like a missing one.
                                             quizFeedback = quizChild.getContent();
                                             if(quizFeedback != null) {
                                                 quizFeedback = quizFeedback.trim();
+                                            } else {
+                                                quizFeedback = "";
                                             }
                                         } else if(quizChild.getName().equals("Choice")) {
 
@@ -725,7 +739,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                                                 URL u = new URL(answerChild.getContent());
                                                 mc[dataSetIndex].setAnswerLinkURL(u);
                                             } catch(MalformedURLException murle) {
-                                                System.err.println("Unable to create URL from: " + dataFile);
+                                                System.err.println("Unable to create URL from: " + answerChild.getContent());
                                             }
                                         }
 
@@ -1041,6 +1055,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                 mc[mcIndex].enableAnswerButton();
             }
             jif.setVisible(true);
+            return;
         }
 
         if("Stop/Start".equals(ae.getActionCommand())) {
@@ -1145,17 +1160,19 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
     // cases of hard disposal the applet's framerate issues, audio throttling
     // will be reset
     public void cleanup() {
-        // Acts only on the currently selected item's clips and needs mcIndex >= 0.
-        Clip c = mc[mcIndex].getAudioClipMain();
-        if(c != null) {
-            c.stop();
-            c.close();
-        }
+        // Stops and closes the clips of every item.
+        for(int i = 0; i < mc.length; ++i) {
+            Clip c = mc[i].getAudioClipMain();
+            if(c != null) {
+                c.stop();
+                c.close();
+            }
 
-        Clip a = mc[mcIndex].getAudioClipAnswer();
-        if(a != null) {
-            a.stop();
-            a.close();
+            Clip a = mc[i].getAudioClipAnswer();
+            if(a != null) {
+                a.stop();
+                a.close();
+            }
         }
 
         if(jif != null) {

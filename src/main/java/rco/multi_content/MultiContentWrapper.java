@@ -112,9 +112,9 @@ public class MultiContentWrapper extends JApplet
     {
         rconame = getParameter("rconame");
         configfile = getParameter("configfile");
-        // getParameter returns null for an absent parameter, and that replaces the initial empty
-        // path.
-        pathToImages = getParameter("pathtoimages");
+        // getParameter returns null for an absent parameter, which keeps the initial empty path.
+        if (getParameter("pathtoimages") != null)
+            pathToImages = getParameter("pathtoimages");
         doEvaluation = getParameter("evaluation");
         instancename = getParameter("instancename");
     }

@@ -75,7 +75,6 @@ static final NumberFormat nf = NumberFormat.getInstance();
   long HOUR_IN_MILLISECONDS = 60*60*1000;
   /**
    * Only "day" and "year" change the divisor, and any other unit string measures time in hours.
-   * setTimeUnits later changes only the label text.
    */
   long timeDivisor = HOUR_IN_MILLISECONDS;
 
@@ -86,12 +85,7 @@ public JMDMFAnimatedImage(Image backgroundImage, int numImages,
     this.resolution = resolution;
     this.timeDelta = timeDelta;
     this.showDistance = showDistance;
-    this.timeUnits = timeUnits;
-    // timeUnits must be non-null, or equals throws here.
-    if (timeUnits.equals("day"))
-    	timeDivisor = DAY_IN_MILLISECONDS;
-    if (timeUnits.equals("year"))
-    	timeDivisor = YEAR_IN_MILLISECONDS;
+    setTimeUnits(timeUnits);
     this.distanceUnits = distanceUnits;
     
     setBackground(Color.white);
@@ -380,7 +374,14 @@ public void setTimeDelta(float newDelta)
 public void setTimeUnits(String newUnits)
 {
     if (newUnits != null)
+    {
       timeUnits = newUnits;
+      timeDivisor = HOUR_IN_MILLISECONDS;
+      if (timeUnits.equals("day"))
+      	timeDivisor = DAY_IN_MILLISECONDS;
+      if (timeUnits.equals("year"))
+      	timeDivisor = YEAR_IN_MILLISECONDS;
+    }
 }
 
 
@@ -515,10 +516,14 @@ void updateTrackMarkers(Graphics2D g2d)
   // draw previous location
   //  find previous index with data
   prevSpeedMarker = null; 
+  int prevSpeedIndex = -1;
   // The previous marker is the last non-null one at an index below the current image.
   for (int i=0; i<curImageIndex; i++)
     if (speedMarkers[i] != null)
+    {
       prevSpeedMarker = speedMarkers[i];
+      prevSpeedIndex = i;
+    }
   
   if (prevSpeedMarker != null)
   {
@@ -554,11 +559,11 @@ void updateTrackMarkers(Graphics2D g2d)
      
     // compute distance
     Point2D pp2d = (Point2D)distanceMarkers.get(i-1);
-    // The distance is truncated to whole pixels and shown with distanceUnits.
+    // The distance is truncated to whole pixels, then shown in distanceUnits by the resolution.
     distanceCurrentSegment = (int)p2d.distance(pp2d);
     
     // display distance
-    String s = (distanceCurrentSegment + " " + distanceUnits);
+    String s = (nf.format(distanceCurrentSegment*resolution) + " " + distanceUnits);
     Rectangle2D r2d = g2d.getFont().getStringBounds(s, g2d.getFontRenderContext());
     g2d.setColor(Color.black);
     g2d.fillRect((int)p2d.getX()+10-2, (int)p2d.getY()+10-2, (int)r2d.getWidth()+4, (int)r2d.getHeight()+4);
@@ -584,8 +589,8 @@ void updateTrackMarkers(Graphics2D g2d)
         {
           // distance
           distanceCurrentSegment = (int)(speedMarkers[curImageIndex].distance(prevSpeedMarker));
-          // time since the previous image
-          long timeDiff = imageTimes[curImageIndex] - imageTimes[curImageIndex-1];
+          // time since the image of the previous marker
+          long timeDiff = imageTimes[curImageIndex] - imageTimes[prevSpeedIndex];
           // distance scaled by resolution, per time unit
           speedCurrentSegment = distanceCurrentSegment*resolution/((float)timeDiff/(timeDivisor));
           

@@ -807,8 +807,9 @@ public class MultiContent
      */
     public Image getDisplayedImage (int index)
     { 	 
-    	// Throws NullPointerException when no image was added, and IndexOutOfBoundsException
-    	// outside 0 to getNumImages()-1.
+    	// null when no image was added at this index
+    	if (index >= getNumImages ())
+    		return null;
     	return (Image)displayedImages.get (index);
     }
     
@@ -817,9 +818,15 @@ public class MultiContent
     public int getImageSetWidth () { return imageSetWidth; }
     
     /**
-     * Throws when no time was added. Each stored value is a Long from addImageTime, unboxed here.
+     * 0 when no time was added for this index. Each stored value is a Long from addImageTime,
+     * unboxed here.
      */
-    public long getImageTime (int index) { return ((Long)imageTimes.get (index)).longValue(); }
+    public long getImageTime (int index)
+    {
+    	if (imageTimes == null || index >= imageTimes.size ())
+    		return 0;
+    	return ((Long)imageTimes.get (index)).longValue();
+    }
     
     /**
      * Returns the number of images in this set.
