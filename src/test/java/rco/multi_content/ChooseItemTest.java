@@ -26,10 +26,12 @@ public class ChooseItemTest extends AppletFixture
     public void itemsWithFewerTimesThanFramesOrNoImageShowTheirText() throws Exception
     {
         open(lesson(item("Timed", "<Image FileName=\"frame1.png\"><ImageDateTime>2020-01-01T10:00:00Z</ImageDateTime></Image>"
-                + "<Image FileName=\"frame2.png\"/>") + item("Words", "")));
+                + "<Image FileName=\"frame2.png\"/>") + item("Untimed", FRAMES) + item("Words", "")));
         choose(0);
         assertTrue(rco.infoText.getText().contains("Timed text"));
         choose(1);
+        assertTrue(rco.infoText.getText().contains("Untimed text"));
+        choose(2);
         assertTrue(rco.infoText.getText().contains("Words text"));
     }
 
