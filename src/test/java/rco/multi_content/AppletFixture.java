@@ -118,8 +118,9 @@ public abstract class AppletFixture
             Component child = c.getComponent(i);
             if (type.isInstance(child) && (name == null || name.equals(child.getName())))
                 return child;
-            if (child instanceof Container && find((Container)child, type, name) != null)
-                return find((Container)child, type, name);
+            Component found = child instanceof Container ? find((Container)child, type, name) : null;
+            if (found != null)
+                return found;
         }
         return null;
     }
