@@ -114,15 +114,23 @@ public abstract class AppletFixture
 
     static Component find(Container c, Class type, String name)
     {
+        for (Object found : all(c, type, new ArrayList()))
+            if (name == null || name.equals(((Component)found).getName()))
+                return (Component)found;
+        return null;
+    }
+
+    /** The components of the type in the container, in order. */
+    protected static ArrayList all(Container c, Class type, ArrayList found)
+    {
         for (int i = 0; i < c.getComponentCount(); i++) {
             Component child = c.getComponent(i);
-            if (type.isInstance(child) && (name == null || name.equals(child.getName())))
-                return child;
-            Component found = child instanceof Container ? find((Container)child, type, name) : null;
-            if (found != null)
-                return found;
+            if (type.isInstance(child))
+                found.add(child);
+            if (child instanceof Container)
+                all((Container)child, type, found);
         }
-        return null;
+        return found;
     }
 
     /** What the component shows, painted into an image. */

@@ -3,8 +3,6 @@ package rco.multi_content;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -17,19 +15,6 @@ import rco.util.JInternalQuizFrame;
 
 public class QuizTest extends AppletFixture
 {
-    /** The components of the type in the container, in order. */
-    static ArrayList all(Container c, Class type, ArrayList found)
-    {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (type.isInstance(child))
-                found.add(child);
-            if (child instanceof Container)
-                all((Container)child, type, found);
-        }
-        return found;
-    }
-
     static String feedback(JInternalQuizFrame quiz)
     {
         ArrayList labels = all(quiz, JLabel.class, new ArrayList());
