@@ -1029,6 +1029,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
 
             parentRef.getAppletContext().showDocument(mc[mcIndex].getAnswerLinkURL());
             parentRef.destroy();
+            return;
         }
 
         if("Quiz".equals(ae.getActionCommand())) {

@@ -25,7 +25,9 @@ public class AnswerTest extends AppletFixture
         Clip clip = rco.mc[0].getAudioClipAnswer();
         assertTrue(waitFor(() -> clip.getFramePosition() > 0));
         assertTrue(find(AbstractButton.class, "Link button").isVisible());
+        int frame = rco.curImageIndex;
         press("Link button");
+        assertEquals(frame, rco.curImageIndex);
         assertTrue(log.toString().contains("showDocument: http://localhost/next.html"));
         assertNull(((MultiContentWrapper)host.applet).rco);
     }

@@ -20,9 +20,9 @@ public class OpenLessonTest extends AppletFixture
         open(LESSON);
         JList list = (JList)find(JList.class, null);
         assertEquals("Moving dots", ((TitledBorder)((CompoundBorder)((JComponent)list.getParent()).getBorder()).getInsideBorder()).getTitle());
-        assertEquals(4, list.getModel().getSize());
+        assertEquals(3, list.getModel().getSize());
         assertEquals("Watch the dot", list.getModel().getElementAt(0));
-        assertEquals("Measure the speed", list.getModel().getElementAt(3));
+        assertEquals("Measure the distance", list.getModel().getElementAt(2));
         assertTrue(rco.infoText.getText().contains("Choose an item from the list."));
     }
 
