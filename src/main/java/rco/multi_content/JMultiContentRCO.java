@@ -207,6 +207,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
         } catch(MalformedURLException mue) {
             System.err.println("Unable to create URL from: " + dataFile);
             mue.printStackTrace();
+            return;
         }
 
         BufferedReader br = null;
@@ -216,6 +217,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
         } catch(IOException ioe) {
             System.err.println("Unable to open input stream from: " + url);
             ioe.printStackTrace();
+            return;
         }
 
         IXMLParser parser = null;
@@ -237,6 +239,16 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
         } catch(Exception e) {
             System.err.println("Unable to parse file: " + dataFile);
             e.printStackTrace();
+        }
+
+        try {
+            is.close();
+        } catch(IOException e1) {
+            e1.printStackTrace();
+        }
+
+        if(root == null) {
+            return;
         }
 
         Vector rootVector = root.getChildren();
@@ -484,6 +496,10 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                                         } catch(IOException ioe) {
                                             ioe.printStackTrace();
                                             System.err.println("Error opening audio file: " + s);
+                                        }
+
+                                        if(ais == null) {
+                                            continue;
                                         }
 
                                         AudioFormat af = ais.getFormat();
@@ -758,6 +774,10 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                                                     System.err.println("Error opening audio file: " + s);
                                                 }
 
+                                                if(ais == null) {
+                                                    continue;
+                                                }
+
                                                 AudioFormat af = ais.getFormat();
                                                 DataLine.Info dataLineInfo = new DataLine.Info(Clip.class, af);
 
@@ -820,12 +840,6 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                         }
                     }
                 }
-
-                try {
-                    is.close();
-                } catch(IOException e1) {
-                    e1.printStackTrace();
-                }
             }
         }
 
@@ -860,7 +874,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
         // 600 with a panel of 480 leaves 120 px for both control panels. Both panels are still
         // empty here, so only their borders and layout gaps count.
         if((controlSize.getHeight() + botControlSize.getHeight()) > (parentHeight - imagePanelHeight)) {
-            int needed = (int)(controlSize.getHeight()) - (parentHeight - imagePanelHeight);
+            int needed = (int)(controlSize.getHeight() + botControlSize.getHeight()) - (parentHeight - imagePanelHeight);
             System.err.println("RCO cannot initialize: applet height not great enough");
             System.err.println("  Additional height needed: " + needed);
             JLabel errorLabel = new JLabel("<html><font size=+2 color=red>RCO cannot initialize: applet height not great enough  Additional height needed: " + needed + "</font></html>");
@@ -1050,12 +1064,12 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                 jif.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 jif.setBorder(BorderFactory.createLineBorder(Color.black, 1));
                 imagePanel.add(jif);
+                jif.setVisible(true);
             }
 
             if(mc[mcIndex].hasAnswerImage()) {
                 mc[mcIndex].enableAnswerButton();
             }
-            jif.setVisible(true);
             return;
         }
 
@@ -1161,8 +1175,9 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
     // cases of hard disposal the applet's framerate issues, audio throttling
     // will be reset
     public void cleanup() {
-        // Stops and closes the clips of every item.
-        for(int i = 0; i < mc.length; ++i) {
+        // Stops and closes the clips of every item that was built before any early return of the
+        // constructor.
+        for(int i = 0; mc != null && i < mc.length && mc[i] != null; ++i) {
             Clip c = mc[i].getAudioClipMain();
             if(c != null) {
                 c.stop();
@@ -1180,7 +1195,9 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
             jif.dispose();
         }
 
-        imagePanel.removeAll();
+        if(imagePanel != null) {
+            imagePanel.removeAll();
+        }
     }
 
     public void setInstanceName(String name) {
@@ -1188,8 +1205,9 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
     }
 
     public void update(LineEvent le) {
-        // STOP arrives both at the natural end of playback and after stop().
-        if(le.getType().equals(LineEvent.Type.STOP)) {
+        // STOP arrives both at the natural end of playback and after stop(). Only the chosen item's
+        // clips count, as a clip of the item just left may report after the choice has changed.
+        if(le.getType().equals(LineEvent.Type.STOP) && (le.getLine() == mc[mcIndex].getAudioClipMain() || le.getLine() == mc[mcIndex].getAudioClipAnswer())) {
             if(mc[mcIndex].hasQuizButton()) {
                 System.err.println("Enabling quiz button...");
                 mc[mcIndex].enableQuizButton();

@@ -243,6 +243,7 @@ public void mouseMoved(MouseEvent me)
           g2d.setColor(Color.yellow);
           g2d.drawString(s, (int)r.getX()+(int)r.getWidth()+2, (int)r.getY()+(int)r.getHeight()+(int)r2d.getHeight()-2);
           
+          g2d.dispose();
           hotBoxActive.set(i, Boolean.TRUE);
         }
       }
@@ -508,7 +509,7 @@ void updateShape(MouseEvent me)
   }
   oldX = curX;
   oldY = curY;
-  
+  g2d.dispose();
 }
 
 void updateTrackMarkers(Graphics2D g2d)

@@ -567,13 +567,15 @@ public class MultiContent
 					(parentRCOName, "Quiz button"));			
 		}
 		// ansButton comes from addAnswerButton and is not recreated here, unlike the other
-		// buttons. When a quiz exists it stays hidden until enableAnswerButton.
+		// buttons, so the receiver is taken off before it is added again. When a quiz exists it
+		// stays hidden until enableAnswerButton.
 		if (ansButton != null)
 		{
 			ansButton.setToolTipText ("Show or explain answer");
 			ansButton.setActionCommand (COMMAND_ANSWER);
 			ansButton.setName (SoseUtil.setREOComponentName (
 					parentRCOName, "Answer button"));
+			ansButton.removeActionListener (eventReceiver);
 			ansButton.addActionListener (eventReceiver);
 			primaryControlPanel.add (ansButton);
 			if (hasQuizButton ())

@@ -38,4 +38,18 @@ public class AnswerTest extends AppletFixture
         open(lesson(item("Link", FRAMES + "<Answer><Label>A</Label><LinkText>Go</LinkText><LinkUrl>not a url</LinkUrl></Answer>")));
         assertTrue(log.toString().contains("Unable to create URL from: not a url"));
     }
+
+    @Test
+    public void answerButtonReportsOncePerPressAfterItemIsChosenAgain() throws Exception
+    {
+        open(LESSON);
+        choose(0);
+        choose(1);
+        choose(0);
+        int times = 0;
+        for (Object l : find(AbstractButton.class, "Answer button").getListeners(java.awt.event.ActionListener.class))
+            if (l == rco)
+                times++;
+        assertEquals(1, times);
+    }
 }

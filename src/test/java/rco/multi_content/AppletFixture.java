@@ -51,13 +51,11 @@ public abstract class AppletFixture
         System.setOut(out);
     }
 
-    /** Closes the window, which leaves the page. A page showing a red message is only disposed. */
+    /** Closes the window, which leaves the page. */
     protected void leave() throws Exception
     {
-        if (host != null && (rco == null || rco.imagePanel != null))
+        if (host != null)
             onEdt(() -> host.frame.dispatchEvent(new WindowEvent(host.frame, WindowEvent.WINDOW_CLOSING)));
-        else if (host != null)
-            onEdt(() -> host.frame.dispose());
     }
 
     /** Opens the page with the given config file; extra name=value pairs override the defaults. */

@@ -44,4 +44,16 @@ public class AudioTest extends AppletFixture
         assertEquals(0, clip.getFramePosition());
         assertFalse(rco.mc[0].getAudioButton().isSelected());
     }
+
+    @Test
+    public void missingClipsLeaveItemWithoutSound() throws Exception
+    {
+        open(lesson(item("Mute", FRAMES + "<Audio Button=\"yes\" FileName=\"missing.wav\"/>"
+                + "<Answer><Label>A</Label><Audio>missing.wav</Audio></Answer>")));
+        choose(0);
+        assertTrue(rco.infoText.getText().contains("Mute text"));
+        assertNull(rco.mc[0].getAudioClipMain());
+        assertNull(rco.mc[0].getAudioClipAnswer());
+        press("Audio button");
+    }
 }
