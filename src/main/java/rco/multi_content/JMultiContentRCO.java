@@ -176,8 +176,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
             protected HTMLEditorKit.Parser getParser() {
                 try {
                     Class c = Class.forName("javax.swing.text.html.parser.ParserDelegator");
-                    HTMLEditorKit.Parser defaultParser = (HTMLEditorKit.Parser)c.newInstance();
-                    return defaultParser;
+                    return (HTMLEditorKit.Parser)c.newInstance();
                 } catch(Throwable e) {
                     return null;
                 }
@@ -707,7 +706,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
                                             // added nor advance choiceIdx. Answers hold zero-based
                                             // positions among the kept choices, so a correct third
                                             // choice is stored as 2.
-                                            if(choiceIdx < 6) {
+                                            if(choiceIdx < MultiContent.MAX_QUIZ_CHOICES) {
                                                 choices.add(quizChild.getFirstChildNamed("Text").getContent());
 
                                                 String attStr = quizChild.getAttribute("Correct", "no");
@@ -940,7 +939,7 @@ public class JMultiContentRCO extends RCO implements ActionListener, ChangeListe
         leftPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(8, 4, 8, 4, Color.white), BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4), title)));
         leftPanel.setLayout(new BorderLayout());
         // The list column is a third of the image panel width, for example 640 / 3 = 213 px.
-        leftPanel.setPreferredSize(new Dimension((int)(imagePanelWidth / 3), imagePanelHeight));
+        leftPanel.setPreferredSize(new Dimension(imagePanelWidth / 3, imagePanelHeight));
 
         leftPanel.add(infoSelect, BorderLayout.NORTH);
         leftPanel.add(jsp, BorderLayout.CENTER);
