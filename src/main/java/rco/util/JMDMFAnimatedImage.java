@@ -593,7 +593,7 @@ void updateTrackMarkers(Graphics2D g2d)
           // time since the image of the previous marker
           long timeDiff = imageTimes[curImageIndex] - imageTimes[prevSpeedIndex];
           // distance scaled by resolution, per time unit
-          speedCurrentSegment = distanceCurrentSegment*resolution/((float)timeDiff/(timeDivisor));
+          speedCurrentSegment = distanceCurrentSegment*resolution/((float)timeDiff/timeDivisor);
           
           String s = (nf.format(speedCurrentSegment)+" " + distanceUnits + "/" + timeUnits);
           Rectangle2D r2d = g2d.getFont().getStringBounds(s, g2d.getFontRenderContext());

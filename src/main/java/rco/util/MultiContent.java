@@ -617,7 +617,7 @@ public class MultiContent
 			JComboBox enhSelect = new JComboBox ();
 			enhSelect.addItem ("Original Image(s)");
 			for (int i=0; i < enhancementNames.size(); i++)
-				enhSelect.addItem ((String)enhancementNames.get (i));
+				enhSelect.addItem (enhancementNames.get (i));
 			
 			// set background to white to give a stark look to this control
 			enhSelect.setBackground (Color.white);
@@ -1050,7 +1050,7 @@ public class MultiContent
 			{
 				// Color.decode accepts forms such as "#ff00ff", "0xff00ff" or a plain decimal
 				// number. Anything it cannot parse leaves the color as it was.
-				c = java.awt.Color.decode(colorStr);
+				c = Color.decode(colorStr);
 				ansButton.setBackground (c);
 		    	ansButton.repaint ();					
 			}
